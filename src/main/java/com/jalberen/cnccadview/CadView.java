@@ -1195,28 +1195,21 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                                 break;
 
                             case Text:
-                                List<CadObject> txt;
-                                txt = new ArrayList<CadObject>();
-
                                 float basex = 0;
 
-
+                                // each glyph is drawn at the text's place and size; the next one
+                                // starts past the widest line of this one
                                 for (char ch : o.Text.toCharArray()) {
-                                    for (CadObject lo : ReadChar(ch)) {
-                                        txt.add(lo);
-                                    }
-                                }
-
-
-                                for (CadObject letter : txt) {
 
                                     float maxx = 0;
 
-                                    if (letter.X1>maxx) maxx = letter.X1;
-                                    if (letter.X2>maxx) maxx = letter.X2;
+                                    for (CadObject letter : ReadChar(ch)) {
+                                        if (letter.X1>maxx) maxx = letter.X1;
+                                        if (letter.X2>maxx) maxx = letter.X2;
 
-
-                                    DrawLine(canvas, letter.X1 + basex, letter.Y1, letter.X2 + basex, letter.Y2, pBlack(), pX, pY, Scale, w, h);
+                                        DrawLine(canvas, o.X1 + (letter.X1 + basex) * o.TextSize, o.Y1 + letter.Y1 * o.TextSize,
+                                                o.X1 + (letter.X2 + basex) * o.TextSize, o.Y1 + letter.Y2 * o.TextSize, pBlack(), pX, pY, Scale, w, h);
+                                    }
                                     basex += (0.3+maxx);
 
 

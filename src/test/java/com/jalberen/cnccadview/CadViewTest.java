@@ -1,0 +1,61 @@
+package com.jalberen.cnccadview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CadViewTest {
+
+    private final CadView view = new CadView(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void dxfStringHoldsTheLinesAndCircles() {
+        view.AddLine(1, 2, 10, 5.5f, CadView.pBlack());
+        view.AddCircle(3, 4, 2);
+
+        String dxf = view.GetDXFString();
+
+        assertTrue(dxf.startsWith("  0\r\nSECTION\r\n"));
+        assertTrue(dxf.contains("LINE\r\n  8\r\n1\r\n  62\r\n0\r\n  10\r\n1\r\n  20\r\n2\r\n  30\r\n0.0\r\n"
+                + "  11\r\n10\r\n  21\r\n5.5\r\n"));
+        assertTrue(dxf.contains("CIRCLE\r\n  8\r\n1\r\n  62\r\n0\r\n  10\r\n3\r\n  20\r\n4\r\n  30\r\n0.0\r\n  40\r\n2\r\n"));
+        assertTrue(dxf.endsWith("ENDSEC\r\n  0\r\nEOF\r\n"));
+    }
+
+    @Test
+    public void textIsDrawnAsGlyphBoxesAtItsPlaceAndSize() {
+        // The line sets the view's extent: 0..100 drawn on 400 x 400 pixels at 0.275 units a pixel
+        view.AddLine(0, 0, 100, 100, CadView.pSilver());
+        view.AddText(10, 10, "AB", 10, Paint.Align.LEFT, 0, CadView.pBlack());
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        view.draw(new Canvas(bitmap));
+
+        // "A" is the box (10,10)-(15,20), "B" starts 0.3 cells further at 18
+        assertEquals(Color.BLACK, bitmap.getPixel(screenX(12.5), screenY(10)));
+        assertEquals(Color.BLACK, bitmap.getPixel(screenX(15), screenY(15)));
+        assertEquals(Color.WHITE, bitmap.getPixel(screenX(12.5), screenY(15)));
+        assertEquals(Color.WHITE, bitmap.getPixel(screenX(16.5), screenY(15)));
+        assertEquals(Color.BLACK, bitmap.getPixel(screenX(18), screenY(15)));
+    }
+
+    private static int screenX(double x) {
+        return (int) Math.round(x / 0.275 - 50 / 0.275 + 200);
+    }
+
+    private static int screenY(double y) {
+        return (int) Math.round(200 + 50 / 0.275 - y / 0.275);
+    }
+}

@@ -597,7 +597,7 @@ public class Dxf implements Serializable {
             float iX = entity.getFloatValue("10");
             float iY = entity.getFloatValue("20");
             float scaleX = entity.getFloatValue("41", 1f);
-            float scaleY = entity.getFloatValue("41", 1f);
+            float scaleY = entity.getFloatValue("42", 1f);
             float rot = entity.getFloatValue("50");
             Block block = getBlockByName(blockname);
             List<CadView.CadObject> blockres = new ArrayList<CadView.CadObject>();

@@ -1,0 +1,52 @@
+package com.jalberen.cnccadview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DxfTest {
+
+    @Test
+    public void importAddsEachEntityToACadViewThatDrawsThem() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri uri = Uri.fromFile(new File(getClass().getResource("/sample.dxf").toURI()));
+        Dxf dxf = Dxf.LoadDXF(uri, context);
+        CadView view = new CadView(context);
+        for (int i = 0; i < dxf.getNoOfEntities(); i++) {
+            List<CadView.CadObject> objects = dxf.GetCadObject(i, context);
+            assertNotNull(objects);
+            view.AddObjects(objects);
+        }
+        view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+
+        // LINE, CIRCLE, ARC, TEXT, the closed LWPOLYLINE's three lines, the INSERT's one line
+        assertEquals(8, view.ObjectList.size());
+        CadView.CadObject circle = view.ObjectList.get(1);
+        assertEquals(CadView.CadObjectType.Circle, circle.Typ);
+        assertEquals(10, circle.R, 0);
+        CadView.CadObject text = view.ObjectList.get(3);
+        assertEquals("AB", text.Text);
+        assertEquals(4, text.TextSize, 0);
+        CadView.CadObject closing = view.ObjectList.get(6);
+        assertEquals(75, closing.X1, 0);
+        assertEquals(60, closing.X2, 0);
+        // the block's line (0,0)-(1,1) inserted at (50,50), scaled 2 in X and 3 in Y
+        CadView.CadObject inserted = view.ObjectList.get(7);
+        assertEquals(50, inserted.X1, 0);
+        assertEquals(52, inserted.X2, 0);
+        assertEquals(53, inserted.Y2, 0);
+    }
+}

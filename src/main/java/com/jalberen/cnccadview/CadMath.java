@@ -485,7 +485,7 @@ public class CadMath {
                 pList[0].y = (float) ((-b + Math.sqrt(d)) / (2 * a));
                 pList[1].y = (float) ((-b - Math.sqrt(d)) / (2 * a));
                 pList[0].x = (float) (pList[0].y * q + q1);
-                pList[1].x = (float) (pList[0].y * q + q1);
+                pList[1].x = (float) (pList[1].y * q + q1);
             } else {
                 return null;
             }

@@ -146,17 +146,17 @@ public class MainActivity extends AppCompatActivity {
         boolean incremental = toggle(R.id.toggleIncMoves).isChecked();
         boolean gcode = shownOutput == R.id.toggleGcodeButton;
         boolean excel = shownOutput == R.id.toggleExcelButton;
-        String number = "%." + (inch ? 4 : 3) + "f";
         StringBuilder out = new StringBuilder();
         if (gcode) out.append(inch ? "G20\n" : "G21\n").append(incremental ? "G91\n" : "G90\n");
         if (excel) out.append("Hole\tAngle\tX\tY\n");
         // holes[0] is the centre, where the first incremental move starts
         for (int i = 1; i < holes.length; i++) {
-            double x = incremental ? holes[i][1] - holes[i - 1][1] : holes[i][1];
-            double y = incremental ? holes[i][2] - holes[i - 1][2] : holes[i][2];
-            if (gcode) out.append(String.format(Locale.US, "G0 X" + number + " Y" + number + "\n", x, y));
-            else if (excel) out.append(String.format(Locale.US, "%d\t" + number + "\t" + number + "\t" + number + "\n", i, holes[i][0], x, y));
-            else out.append(String.format(Locale.US, "%d: " + number + "° X " + number + " Y " + number + "\n", i, holes[i][0], x, y));
+            String x = format(incremental ? holes[i][1] - holes[i - 1][1] : holes[i][1]);
+            String y = format(incremental ? holes[i][2] - holes[i - 1][2] : holes[i][2]);
+            String angle = format(holes[i][0]);
+            if (gcode) out.append("G0 X").append(x).append(" Y").append(y).append('\n');
+            else if (excel) out.append(i).append('\t').append(angle).append('\t').append(x).append('\t').append(y).append('\n');
+            else out.append(i).append(": ").append(angle).append("° X ").append(x).append(" Y ").append(y).append('\n');
         }
         if (gcode) out.append("M30\n");
         ((TextView) findViewById(R.id.textResult)).setText(out);
@@ -207,6 +207,13 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 1; i <= n; i++) cadView.AddCircle((float) holes[i][1], (float) holes[i][2], (float) holeDiameter / 2);
         cadView.invalidate();
         return holes;
+    }
+
+    /** The number with 3 decimals, 4 in inches, and no minus sign when it rounds to zero. */
+    private String format(double value) {
+        int decimals = inch ? 4 : 3;
+        double scale = Math.pow(10, decimals);
+        return String.format(Locale.US, "%." + decimals + "f", Math.round(value * scale) / scale + 0.0);
     }
 
     /** The number in the field, or NaN after marking the field when it holds none of at least min. */

@@ -43,6 +43,6 @@ public class ShowApp {
             }
             System.out.println("Wrote target/tab" + (i + 1) + ".png: " + tabs.getTabAt(i).getText());
         }
-        System.out.println(MainActivityTest.text(activity, R.id.textResult));
+        System.out.println(((android.widget.TextView) activity.findViewById(R.id.textResult)).getText());
     }
 }

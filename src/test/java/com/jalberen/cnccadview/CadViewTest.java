@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,36 @@ public class CadViewTest {
         assertEquals(Color.WHITE, bitmap.getPixel(screenX(12.5), screenY(15)));
         assertEquals(Color.WHITE, bitmap.getPixel(screenX(16.5), screenY(15)));
         assertEquals(Color.BLACK, bitmap.getPixel(screenX(18), screenY(15)));
+    }
+
+    @Test
+    public void draggingPansAndPinchingZooms() {
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_MOVE, 150, 80);
+        touch(MotionEvent.ACTION_UP, 150, 80);
+        assertEquals(50, view.panX, 0);
+        assertEquals(20, view.panY, 0);
+
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 300, 200);
+        touch(MotionEvent.ACTION_MOVE, 50, 200, 350, 200);
+        touch(MotionEvent.ACTION_MOVE, 0, 200, 400, 200);
+        // the fingers spread from 300 to 400 pixels apart
+        assertEquals(4 / 3.0, view.Zoom, 1e-6);
+        assertEquals(50 * 4 / 3.0, view.panX, 1e-4);
+    }
+
+    private void touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private static int screenX(double x) {

@@ -174,12 +174,12 @@ public class MainActivity extends AppCompatActivity {
         FullCircleCheck();
         boolean full = toggle(R.id.toggleFullButton).isChecked();
         double count = number(R.id.editNumHoles, 1);
-        double centerX = number(R.id.editCenterX, -Double.MAX_VALUE);
-        double centerY = number(R.id.editCenterY, -Double.MAX_VALUE);
-        double diameter = number(R.id.editDiameter, -Double.MAX_VALUE);
-        double first = number(R.id.edit1stAngle, -Double.MAX_VALUE);
-        double holeDiameter = number(R.id.editHoleDiameter, -Double.MAX_VALUE);
-        double step = full ? 360 / Math.floor(count) : number(R.id.editSubAngle, -Double.MAX_VALUE);
+        double centerX = number(R.id.editCenterX);
+        double centerY = number(R.id.editCenterY);
+        double diameter = number(R.id.editDiameter);
+        double first = number(R.id.edit1stAngle);
+        double holeDiameter = number(R.id.editHoleDiameter);
+        double step = full ? 360 / Math.floor(count) : number(R.id.editSubAngle);
         if (Double.isNaN(count + centerX + centerY + diameter + first + holeDiameter + step)) return null;
 
         int n = (int) count;
@@ -214,6 +214,10 @@ public class MainActivity extends AppCompatActivity {
         int decimals = inch ? 4 : 3;
         double scale = Math.pow(10, decimals);
         return String.format(Locale.US, "%." + decimals + "f", Math.round(value * scale) / scale + 0.0);
+    }
+
+    private double number(int id) {
+        return number(id, -Double.MAX_VALUE);
     }
 
     /** The number in the field, or NaN after marking the field when it holds none of at least min. */

@@ -168,7 +168,7 @@ public class MainActivityTest {
         controller.recreate();
         activity = controller.get();
 
-        assertEquals("land", activity.findViewById(R.id.cadView).getRootView().findViewWithTag("land").getTag());
+        assertNotNull(activity.getWindow().getDecorView().findViewWithTag("land"));
         assertEquals("8", text(R.id.editNumHoles));
         assertTrue(checked(R.id.toggleGcodeButton));
         assertFalse(checked(R.id.toggleListButton));

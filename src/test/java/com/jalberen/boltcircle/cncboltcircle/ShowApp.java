@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,6 @@ public class ShowApp {
             }
             System.out.println("Wrote target/tab" + (i + 1) + ".png: " + tabs.getTabAt(i).getText());
         }
-        System.out.println(((android.widget.TextView) activity.findViewById(R.id.textResult)).getText());
+        System.out.println(((TextView) activity.findViewById(R.id.textResult)).getText());
     }
 }

@@ -591,7 +591,8 @@ public class Dxf implements Serializable {
         } else if (entity.type.equals("LEADER")) {
             res.add(GetLeader(entity));
         } else if (entity.type.equals("DIMENSION")) {
-            res.add(GetDimension(entity));
+            CadView.CadObject dimension = GetDimension(entity);
+            if (dimension != null) res.add(dimension);
         } else if (entity.type.equals("INSERT")) {
             String blockname = entity.getValue("2");
             float iX = entity.getFloatValue("10");
@@ -625,7 +626,8 @@ public class Dxf implements Serializable {
                         blockres.add(ent);
                     }
                 } else if (blockentity.type.equals("DIMENSION")) {
-                    blockres.add(GetDimension(blockentity));
+                    CadView.CadObject dimension = GetDimension(blockentity);
+                    if (dimension != null) blockres.add(dimension);
                 } else {
                     Log.d("ContentValues", "GetCadObject: Unknown: " + entity.type);
                 }
@@ -726,7 +728,7 @@ public class Dxf implements Serializable {
             }
             dxf.entities.add(entity);
         }
-        i1 = 0;
+        i1 = lines.length; // a file without a BLOCKS section has no blocks
         for (i = 0; i < lines.length; i++) {
             String line = lines[i].trim();
             if (line.equals("BLOCKS")) {

@@ -2,6 +2,7 @@ package com.jalberen.cnccadview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,8 +23,7 @@ public class DxfTest {
     @Test
     public void importAddsEachEntityToACadViewThatDrawsThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Uri uri = Uri.fromFile(new File(getClass().getResource("/sample.dxf").toURI()));
-        Dxf dxf = Dxf.LoadDXF(uri, context);
+        Dxf dxf = Dxf.LoadDXF(resource("/sample.dxf"), context);
         CadView view = new CadView(context);
         for (int i = 0; i < dxf.getNoOfEntities(); i++) {
             List<CadView.CadObject> objects = dxf.GetCadObject(i, context);
@@ -48,5 +48,27 @@ public class DxfTest {
         assertEquals(50, inserted.X1, 0);
         assertEquals(52, inserted.X2, 0);
         assertEquals(53, inserted.Y2, 0);
+    }
+
+    @Test
+    public void filesWithoutBlocksOrWithUndrawnDimensionsLoad() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Dxf plain = Dxf.LoadDXF(resource("/no-blocks.dxf"), context);
+        assertEquals(2, plain.getNoOfEntities());
+        assertEquals(2, plain.GetCadObject(1, context).get(0).R, 0);
+
+        // an angular and a diameter DIMENSION, a LINE, and an INSERT of a diameter DIMENSION and a line
+        Dxf dimensions = Dxf.LoadDXF(resource("/dimensions.dxf"), context);
+        assertNull(dimensions.GetCadObject(0, context));
+        assertNull(dimensions.GetCadObject(1, context));
+        CadView view = new CadView(context);
+        view.AddObjects(dimensions.GetCadObject(2, context));
+        view.AddObjects(dimensions.GetCadObject(3, context));
+        view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(2, view.ObjectList.size());
+    }
+
+    private Uri resource(String name) throws Exception {
+        return Uri.fromFile(new File(getClass().getResource(name).toURI()));
     }
 }

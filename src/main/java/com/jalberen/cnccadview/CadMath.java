@@ -178,7 +178,7 @@ public class CadMath {
         z2 = Math.atan(r / a);
 
         if (x0 == x1)
-            z1 = Math.PI / 2;
+            z1 = Math.signum(y0 - y1) * Math.PI / 2;
         else
             z1 = Math.atan((y0 - y1) / (x0 - x1));
 
@@ -361,7 +361,8 @@ public class CadMath {
             double yb2 = (y2 + y3 - (x2 + x3) * q2) / 2;
 
             double cx = (yb2 - yb1) / (q1 - q2);
-            double cy = q1 * cx + yb1;
+            // a chord sharing a Y has a vertical bisector, so the other bisector gives the Y
+            double cy = (y1 == y2) ? q2 * cx + yb2 : q1 * cx + yb1;
             r = Math.sqrt((x1 - cx) * (x1 - cx) + (y1 - cy) * (y1 - cy));
             ArcObject oArc = new ArcObject(cx, cy, r);
             return oArc;
@@ -585,10 +586,6 @@ public class CadMath {
         // centre line and each crossing point. For (0,0) r 5 and (8,0) r 5: j = 8, u = 0.8, b =
         // 36.87 degrees, giving (4,3) and (4,-3).
         u = ((R3 * R3) + (j * j) - (r4 * r4)) / (2 * R3 * j);
-
-        if (u == 0) {
-            return null;
-        }
 
         {
             double v = sqrt(1 - u * u);

@@ -55,6 +55,9 @@ public class CadMathTest {
         assertNull(CadMath.Arc2ArcIntersect(0, 0, 2, 10, 0, 3));
         assertNull(CadMath.Arc2ArcIntersect(0, 0, 1, 0.5, 0, 5));
         assertNull(CadMath.Arc2ArcIntersect(0, 0, 2, 0, 0, 3));
+        PointF[] rightAngle = CadMath.Arc2ArcIntersect(0, 0, 3, 4, 0, 5);
+        assertPoint(0, 3, rightAngle[0]);
+        assertPoint(0, -3, rightAngle[1]);
     }
 
     @Test
@@ -62,6 +65,9 @@ public class CadMathTest {
         CadMath.LineObject tangent = CadMath.LinTanArcPt(0, 0, 3, 5, 0, 1);
         assertEquals(1.8, tangent.getX2(), 1e-6);
         assertEquals(2.4, tangent.getY2(), 1e-6);
+        CadMath.LineObject fromAbove = CadMath.LinTanArcPt(0, 0, 3, 0, 5, 0);
+        assertEquals(2.4, fromAbove.getX2(), 1e-6);
+        assertEquals(1.8, fromAbove.getY2(), 1e-6);
         assertNull(CadMath.LinTanArcPt(0, 0, 3, 1, 1, 0));
 
         CadMath.ArcObject fillet = CadMath.ArcTan2Lin(0, 0, 10, 0, 0, 0, 0, 10, 1, 2);
@@ -74,6 +80,9 @@ public class CadMathTest {
         CadMath.ArcObject circle = CadMath.pt3Cir(7, 2, 2, 7, -3, 2);
         assertPoint(2, 2, circle.CP);
         assertEquals(5, circle.R, 1e-5);
+        CadMath.ArcObject chordAlongX = CadMath.pt3Cir(0, 0, 10, 0, 0, 10);
+        assertPoint(5, 5, chordAlongX.CP);
+        assertEquals(7.0711, chordAlongX.R, 1e-4);
         assertNull(CadMath.pt3Cir(0, 1, 4, 1, 9, 1));
         assertNull(CadMath.pt3Cir(1, 0, 1, 4, 1, 9));
     }

@@ -953,8 +953,9 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                                 double rr = Coord2Screen(o.R, 0, Scale);
 
 
+                                // screen y grows downward, so the sine is subtracted
                                 float oldx = (float) ((Math.cos(Math.PI * (double) (sa) / (double) 180)) * rr + cx1);
-                                float oldy = (float) ((Math.sin(Math.PI * (double) (sa) / (double) 180)) * rr + cy1);
+                                float oldy = (float) (cy1 - (Math.sin(Math.PI * (double) (sa) / (double) 180)) * rr);
 
                                 double incs = GetLinearizedArcAngleIncrement(rr, 2);
                                 Log.d(TAG, "Incs/rrs: " + incs + " " + rr);
@@ -962,7 +963,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                                 int pcounter = 0;
                                 for (double i = sa; i < ea; i = i + incs) {
                                     float x1 = (float) ((Math.cos(Math.PI * (double) (i) / (double) 180)) * rr + cx1);
-                                    float y1 = (float) ((Math.sin(Math.PI * (double) (i) / (double) 180)) * rr + cy1);
+                                    float y1 = (float) (cy1 - (Math.sin(Math.PI * (double) (i) / (double) 180)) * rr);
                                     xy = ClipLine(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), oldx, oldy, x1, y1);
                                     if (xy != null)
                                         if (o.LineStyle[pcounter])
@@ -976,7 +977,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
                                 }
                                 float x1 = (float) ((Math.cos(Math.PI * (double) (ea) / (double) 180)) * rr + cx1);
-                                float y1 = (float) ((Math.sin(Math.PI * (double) (ea) / (double) 180)) * rr + cy1);
+                                float y1 = (float) (cy1 - (Math.sin(Math.PI * (double) (ea) / (double) 180)) * rr);
                                 xy = ClipLine(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), oldx, oldy, x1, y1);
                                 if (xy != null)
                                     canvas.drawLine(xy.left, xy.top, xy.right, xy.bottom, paint);

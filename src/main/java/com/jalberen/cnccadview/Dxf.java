@@ -272,10 +272,10 @@ public class Dxf implements Serializable {
         o.CX = entity.getFloatValue("10") + iX;
         o.CY = entity.getFloatValue("20") + iY;
         o.R = entity.getFloatValue("40");
-        o.X1 = (float)CadMath.LinPolar(o.CX ,o.CY ,-entity.getFloatValue("51"), o.R).getX2();
-        o.Y1 = (float)CadMath.LinPolar(o.CX ,o.CY ,-entity.getFloatValue("51"), o.R).getY2();
-        o.X2 = (float)CadMath.LinPolar(o.CX ,o.CY ,-entity.getFloatValue("50"), o.R).getX2();
-        o.Y2 = (float)CadMath.LinPolar(o.CX ,o.CY ,-entity.getFloatValue("50"), o.R).getY2();
+        o.X1 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("50"), o.R).getX2();
+        o.Y1 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("50"), o.R).getY2();
+        o.X2 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("51"), o.R).getX2();
+        o.Y2 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("51"), o.R).getY2();
         o.Color = entity.DxfColorToColor(entity.getValue("62"));
         o.LineStyle = entity.DxfLineStyleToLineStyle();
         return o;

@@ -53,6 +53,15 @@ public class CadViewTest {
     }
 
     @Test
+    public void arcsAreDrawnCounterclockwiseFromTheirStartAngle() {
+        Bitmap bitmap = drawOnExtent(() -> view.AddArc(50, 50, 0, 90, 40, CadView.pBlack()));
+
+        // the quarter from 0 to 90 degrees lies above and right of its centre (50,50)
+        assertTrue(darkPixels(bitmap, screenX(50), screenY(95), screenX(95), screenY(50)) > 50);
+        assertEquals(0, darkPixels(bitmap, 0, screenY(49), 400, 400));
+    }
+
+    @Test
     public void draggingPansAndPinchingZooms() {
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_MOVE, 150, 80);
@@ -80,6 +89,26 @@ public class CadViewTest {
             coords[i].y = xy[2 * i + 1];
         }
         view.onTouchEvent(MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    // draws what add puts in the view on 400 x 400 pixels, with points at (0,0) and (100,100)
+    // setting the extent as in textIsDrawnAsGlyphBoxesAtItsPlaceAndSize
+    private Bitmap drawOnExtent(Runnable add) {
+        view.AddPoint(0, 0, CadView.pSilver());
+        view.AddPoint(100, 100, CadView.pSilver());
+        add.run();
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int darkPixels(Bitmap bitmap, int left, int top, int right, int bottom) {
+        int dark = 0;
+        for (int x = left; x < right; x++)
+            for (int y = top; y < bottom; y++)
+                if (Color.red(bitmap.getPixel(x, y)) < 100) dark++;
+        return dark;
     }
 
     private static int screenX(double x) {

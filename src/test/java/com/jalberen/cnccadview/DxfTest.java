@@ -37,6 +37,11 @@ public class DxfTest {
         CadView.CadObject circle = view.ObjectList.get(1);
         assertEquals(CadView.CadObjectType.Circle, circle.Typ);
         assertEquals(10, circle.R, 0);
+        // the ARC at (70,30), r 15, runs counterclockwise from 0 to 90 degrees
+        CadView.CadObject arc = view.ObjectList.get(2);
+        assertEquals(85, arc.X1, 1e-4);
+        assertEquals(30, arc.Y1, 1e-4);
+        assertEquals(45, arc.Y2, 1e-4);
         CadView.CadObject text = view.ObjectList.get(3);
         assertEquals("AB", text.Text);
         assertEquals(4, text.TextSize, 0);

@@ -184,6 +184,18 @@ public class Dxf implements Serializable {
         return (i >= 0 && i < length) ? i : -1;
     }
 
+    // where an INSERT puts a block's point (x, y): scaled, turned rot degrees about the block's
+    // origin, then moved to the insertion point (iX, iY)
+    private static float InsertX(float x, float y, float iX, float scaleX, float scaleY, float rot) {
+        double a = Math.toRadians(rot);
+        return (float) (x * scaleX * Math.cos(a) - y * scaleY * Math.sin(a) + iX);
+    }
+
+    private static float InsertY(float x, float y, float iY, float scaleX, float scaleY, float rot) {
+        double a = Math.toRadians(rot);
+        return (float) (x * scaleX * Math.sin(a) + y * scaleY * Math.cos(a) + iY);
+    }
+
     public class Block implements Serializable {
         String[] values = new String[2048];
         String[] endvalues = new String[2048];
@@ -255,27 +267,31 @@ public class Dxf implements Serializable {
         return res;
     }
 
-    private CadView.CadObject GetCircle(Entity entity) {
+    private CadView.CadObject GetCircle(Entity entity, float iX, float iY, float scaleX, float scaleY, float rot) {
         CadView.CadObject o = new CadView.CadObject();
         o.Typ = CadView.CadObjectType.Circle;
-        o.CX = entity.getFloatValue("10");
-        o.CY = entity.getFloatValue("20");
-        o.R = entity.getFloatValue("40");
+        o.CX = InsertX(entity.getFloatValue("10"), entity.getFloatValue("20"), iX, scaleX, scaleY, rot);
+        o.CY = InsertY(entity.getFloatValue("10"), entity.getFloatValue("20"), iY, scaleX, scaleY, rot);
+        o.R = entity.getFloatValue("40") * scaleX;
         o.Color = entity.DxfColorToColor(entity.getValue("62"));
         o.LineStyle = entity.DxfLineStyleToLineStyle();
         return o;
     }
 
+    private CadView.CadObject GetCircle(Entity entity) {
+        return GetCircle(entity, 0, 0, 1f, 1f, 0);
+    }
+
     private CadView.CadObject GetArc(Entity entity, float iX, float iY, float scaleX, float scaleY, float rot) {
         CadView.CadObject o = new CadView.CadObject();
         o.Typ = CadView.CadObjectType.Arc;
-        o.CX = entity.getFloatValue("10") + iX;
-        o.CY = entity.getFloatValue("20") + iY;
-        o.R = entity.getFloatValue("40");
-        o.X1 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("50"), o.R).getX2();
-        o.Y1 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("50"), o.R).getY2();
-        o.X2 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("51"), o.R).getX2();
-        o.Y2 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("51"), o.R).getY2();
+        o.CX = InsertX(entity.getFloatValue("10"), entity.getFloatValue("20"), iX, scaleX, scaleY, rot);
+        o.CY = InsertY(entity.getFloatValue("10"), entity.getFloatValue("20"), iY, scaleX, scaleY, rot);
+        o.R = entity.getFloatValue("40") * scaleX;
+        o.X1 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("50") + rot, o.R).getX2();
+        o.Y1 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("50") + rot, o.R).getY2();
+        o.X2 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("51") + rot, o.R).getX2();
+        o.Y2 = (float)CadMath.LinPolar(o.CX ,o.CY ,entity.getFloatValue("51") + rot, o.R).getY2();
         o.Color = entity.DxfColorToColor(entity.getValue("62"));
         o.LineStyle = entity.DxfLineStyleToLineStyle();
         return o;
@@ -288,10 +304,10 @@ public class Dxf implements Serializable {
     private CadView.CadObject GetLine(Entity entity, float iX, float iY, float scaleX, float scaleY, float rot) {
         CadView.CadObject o = new CadView.CadObject();
         o.Typ = CadView.CadObjectType.Line;
-        o.X1 = entity.getFloatValue("10") * scaleX + iX;
-        o.Y1 = entity.getFloatValue("20") * scaleY + iY;
-        o.X2 = entity.getFloatValue("11") * scaleX + iX;
-        o.Y2 = entity.getFloatValue("21") * scaleY + iY;
+        o.X1 = InsertX(entity.getFloatValue("10"), entity.getFloatValue("20"), iX, scaleX, scaleY, rot);
+        o.Y1 = InsertY(entity.getFloatValue("10"), entity.getFloatValue("20"), iY, scaleX, scaleY, rot);
+        o.X2 = InsertX(entity.getFloatValue("11"), entity.getFloatValue("21"), iX, scaleX, scaleY, rot);
+        o.Y2 = InsertY(entity.getFloatValue("11"), entity.getFloatValue("21"), iY, scaleX, scaleY, rot);
         o.Color = entity.DxfColorToColor(entity.getValue("62"));
         o.LineStyle = entity.DxfLineStyleToLineStyle();
         return o;
@@ -322,27 +338,35 @@ public class Dxf implements Serializable {
         return GetLeader(entity, 0, 0, 1f, 1f, 0);
     }
 
-    private CadView.CadObject GetPoint(Entity entity) {
+    private CadView.CadObject GetPoint(Entity entity, float iX, float iY, float scaleX, float scaleY, float rot) {
         CadView.CadObject o = new CadView.CadObject();
         o.Typ = CadView.CadObjectType.Point;
-        o.X1 = entity.getFloatValue("10");
-        o.Y1 = entity.getFloatValue("20");
+        o.X1 = InsertX(entity.getFloatValue("10"), entity.getFloatValue("20"), iX, scaleX, scaleY, rot);
+        o.Y1 = InsertY(entity.getFloatValue("10"), entity.getFloatValue("20"), iY, scaleX, scaleY, rot);
+        o.Color = entity.DxfColorToColor(entity.getValue("62"));
+        o.LineStyle = entity.DxfLineStyleToLineStyle();
+        return o;
+    }
+
+    private CadView.CadObject GetPoint(Entity entity) {
+        return GetPoint(entity, 0, 0, 1f, 1f, 0);
+    }
+
+    private CadView.CadObject GetText(Entity entity, float iX, float iY, float scaleX, float scaleY, float rot) {
+        CadView.CadObject o = new CadView.CadObject();
+        o.Typ = CadView.CadObjectType.Text;
+        o.X1 = InsertX(entity.getFloatValue("10"), entity.getFloatValue("20"), iX, scaleX, scaleY, rot);
+        o.Y1 = InsertY(entity.getFloatValue("10"), entity.getFloatValue("20"), iY, scaleX, scaleY, rot);
+        o.Angle = entity.getFloatValue("50") + rot;
+        o.TextSize = entity.getFloatValue("40") * scaleY;
+        o.Text = entity.getValue("1");
         o.Color = entity.DxfColorToColor(entity.getValue("62"));
         o.LineStyle = entity.DxfLineStyleToLineStyle();
         return o;
     }
 
     private CadView.CadObject GetText(Entity entity) {
-        CadView.CadObject o = new CadView.CadObject();
-        o.Typ = CadView.CadObjectType.Text;
-        o.X1 = entity.getFloatValue("10");
-        o.Y1 = entity.getFloatValue("20");
-        o.Angle = entity.getFloatValue("50");
-        o.TextSize = entity.getFloatValue("40");
-        o.Text = entity.getValue("1");
-        o.Color = entity.DxfColorToColor(entity.getValue("62"));
-        o.LineStyle = entity.DxfLineStyleToLineStyle();
-        return o;
+        return GetText(entity, 0, 0, 1f, 1f, 0);
     }
 
     private CadView.CadObject GetSpline(Entity entity) {
@@ -488,10 +512,10 @@ public class Dxf implements Serializable {
         for (int i=1; i<cnt; i++) {
             CadView.CadObject o = new CadView.CadObject();
             o.Typ = CadView.CadObjectType.Line;
-            o.X1 = ox1 * scaleX + iX;
-            o.Y1 = oy1 * scaleY + iY;
-            o.X2 = entity.get10(String.valueOf(i)) * scaleX + iX;
-            o.Y2 = entity.get20(String.valueOf(i)) * scaleY + iY;
+            o.X1 = InsertX(ox1, oy1, iX, scaleX, scaleY, rot);
+            o.Y1 = InsertY(ox1, oy1, iY, scaleX, scaleY, rot);
+            o.X2 = InsertX(entity.get10(String.valueOf(i)), entity.get20(String.valueOf(i)), iX, scaleX, scaleY, rot);
+            o.Y2 = InsertY(entity.get10(String.valueOf(i)), entity.get20(String.valueOf(i)), iY, scaleX, scaleY, rot);
             o.Color = entity.DxfColorToColor(entity.getValue("62"));
             o.LineStyle = entity.DxfLineStyleToLineStyle();
             res.add(o);
@@ -503,10 +527,10 @@ public class Dxf implements Serializable {
         if ((flags & 1) > 0) {
             CadView.CadObject o = new CadView.CadObject();
             o.Typ = CadView.CadObjectType.Line;
-            o.X1 = ox1 * scaleX + iX;
-            o.Y1 = oy1 * scaleY + iY;
-            o.X2 = firstx * scaleX + iX;
-            o.Y2 = firsty * scaleY + iY;
+            o.X1 = InsertX(ox1, oy1, iX, scaleX, scaleY, rot);
+            o.Y1 = InsertY(ox1, oy1, iY, scaleX, scaleY, rot);
+            o.X2 = InsertX(firstx, firsty, iX, scaleX, scaleY, rot);
+            o.Y2 = InsertY(firstx, firsty, iY, scaleX, scaleY, rot);
             o.Color = entity.DxfColorToColor(entity.getValue("62"));
             o.LineStyle = entity.DxfLineStyleToLineStyle();
             res.add(o);
@@ -522,8 +546,9 @@ public class Dxf implements Serializable {
     private List<CadView.CadObject> GetPolyline(Entity entity, float iX, float iY, float scaleX, float scaleY, float rot){
         List<CadView.CadObject> res = new ArrayList<CadView.CadObject>();
         if (entity.subentities.size()==0) return res;
-        float firstx = entity.subentities.get(0).getFloatValue("10") * scaleX + iX;
-        float firsty = entity.subentities.get(0).getFloatValue("20") * scaleY + iY;
+        Entity firstVertex = entity.subentities.get(0);
+        float firstx = InsertX(firstVertex.getFloatValue("10"), firstVertex.getFloatValue("20"), iX, scaleX, scaleY, rot);
+        float firsty = InsertY(firstVertex.getFloatValue("10"), firstVertex.getFloatValue("20"), iY, scaleX, scaleY, rot);
         float ox1 = firstx;
         float oy1 = firsty;
         boolean first = true;
@@ -533,8 +558,8 @@ public class Dxf implements Serializable {
                 o.Typ = CadView.CadObjectType.Line;
                 o.X1 = ox1;
                 o.Y1 = oy1;
-                o.X2 = subentity.getFloatValue("10") * scaleX + iX;
-                o.Y2 = subentity.getFloatValue("20") * scaleY + iY;
+                o.X2 = InsertX(subentity.getFloatValue("10"), subentity.getFloatValue("20"), iX, scaleX, scaleY, rot);
+                o.Y2 = InsertY(subentity.getFloatValue("10"), subentity.getFloatValue("20"), iY, scaleX, scaleY, rot);
                 o.Color = entity.DxfColorToColor(entity.getValue("62"));
                 o.LineStyle = entity.DxfLineStyleToLineStyle();
                 if (first) {
@@ -601,18 +626,19 @@ public class Dxf implements Serializable {
             float scaleY = entity.getFloatValue("42", 1f);
             float rot = entity.getFloatValue("50");
             Block block = getBlockByName(blockname);
+            if (block == null) return null; // a block that the file does not hold draws nothing
             List<CadView.CadObject> blockres = new ArrayList<CadView.CadObject>();
             for (Entity blockentity : block.entities) {
                 if (blockentity.type.equals("CIRCLE")) {
-                    blockres.add(GetCircle(blockentity));
+                    blockres.add(GetCircle(blockentity, iX, iY, scaleX, scaleY, rot));
                 } else if (blockentity.type.equals("ARC")) {
                     blockres.add(GetArc(blockentity, iX, iY, scaleX, scaleY, rot));
                 } else if (blockentity.type.equals("LINE")) {
                     blockres.add(GetLine(blockentity, iX, iY, scaleX, scaleY, rot));
                 } else if (blockentity.type.equals("POINT")) {
-                    blockres.add(GetPoint(blockentity));
+                    blockres.add(GetPoint(blockentity, iX, iY, scaleX, scaleY, rot));
                 } else if (blockentity.type.equals("TEXT")) {
-                    blockres.add(GetText(blockentity));
+                    blockres.add(GetText(blockentity, iX, iY, scaleX, scaleY, rot));
                 } else if (blockentity.type.equals("ELLIPSE")) {
                     // ellipses inside blocks are skipped
                 } else if (blockentity.type.equals("LWPOLYLINE")) {

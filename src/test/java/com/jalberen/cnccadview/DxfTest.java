@@ -32,8 +32,8 @@ public class DxfTest {
         }
         view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
 
-        // LINE, CIRCLE, ARC, TEXT, the closed LWPOLYLINE's three lines, the INSERT's one line
-        assertEquals(8, view.ObjectList.size());
+        // LINE, CIRCLE, ARC, TEXT, the closed LWPOLYLINE's three lines, each INSERT's line and circle
+        assertEquals(11, view.ObjectList.size());
         CadView.CadObject circle = view.ObjectList.get(1);
         assertEquals(CadView.CadObjectType.Circle, circle.Typ);
         assertEquals(10, circle.R, 0);
@@ -53,14 +53,27 @@ public class DxfTest {
         assertEquals(50, inserted.X1, 0);
         assertEquals(52, inserted.X2, 0);
         assertEquals(53, inserted.Y2, 0);
+        // the block's circle (1,0) r 1 so inserted
+        CadView.CadObject insertedCircle = view.ObjectList.get(8);
+        assertEquals(52, insertedCircle.CX, 0);
+        assertEquals(50, insertedCircle.CY, 0);
+        assertEquals(2, insertedCircle.R, 0);
+        // the block inserted at (20,80) turned 90 degrees: the line ends at (19,81), the circle at (20,81)
+        CadView.CadObject turned = view.ObjectList.get(9);
+        assertEquals(19, turned.X2, 1e-5);
+        assertEquals(81, turned.Y2, 1e-5);
+        assertEquals(20, view.ObjectList.get(10).CX, 1e-5);
+        assertEquals(81, view.ObjectList.get(10).CY, 1e-5);
     }
 
     @Test
     public void filesWithoutBlocksOrWithUndrawnDimensionsLoad() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Dxf plain = Dxf.LoadDXF(resource("/no-blocks.dxf"), context);
-        assertEquals(2, plain.getNoOfEntities());
+        assertEquals(3, plain.getNoOfEntities());
         assertEquals(2, plain.GetCadObject(1, context).get(0).R, 0);
+        // an INSERT of a block that the file does not hold draws nothing
+        assertNull(plain.GetCadObject(2, context));
 
         // an angular and a diameter DIMENSION, a LINE, and an INSERT of a diameter DIMENSION and a line
         Dxf dimensions = Dxf.LoadDXF(resource("/dimensions.dxf"), context);

@@ -122,7 +122,8 @@ public class Dxf implements Serializable {
                         paint = CadView.pGreen();
                         break;
                     case 4:
-                        paint = new Paint(Color.CYAN);
+                        paint = CadView.pBlack();
+                        paint.setColor(Color.CYAN);
                         break;
                     case 5:
                         paint = CadView.pBlue();
@@ -131,13 +132,16 @@ public class Dxf implements Serializable {
                         paint = CadView.pMagenta();
                         break;
                     case 7:
-                        paint = new Paint(Color.WHITE);
+                        paint = CadView.pBlack();
+                        paint.setColor(Color.WHITE);
                         break;
                     case 8:
-                        paint = new Paint(Color.DKGRAY);
+                        paint = CadView.pBlack();
+                        paint.setColor(Color.DKGRAY);
                         break;
                     case 9:
-                        paint = new Paint(Color.LTGRAY);
+                        paint = CadView.pBlack();
+                        paint.setColor(Color.LTGRAY);
                         break;
 
                     default:
@@ -692,6 +696,7 @@ public class Dxf implements Serializable {
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         String[] lines = text.toString().split("\n");
 

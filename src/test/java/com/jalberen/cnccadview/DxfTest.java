@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class DxfTest {
         CadView.CadObject circle = view.ObjectList.get(1);
         assertEquals(CadView.CadObjectType.Circle, circle.Typ);
         assertEquals(10, circle.R, 0);
+        assertEquals(Color.CYAN, circle.Color.getColor());
         // the ARC at (70,30), r 15, runs counterclockwise from 0 to 90 degrees
         CadView.CadObject arc = view.ObjectList.get(2);
         assertEquals(85, arc.X1, 1e-4);

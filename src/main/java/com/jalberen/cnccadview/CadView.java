@@ -2085,14 +2085,16 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
         result += " 70\r\n";
         result += "     4\r\n";
 
+        result += "  9\r\n";
+        result += "$AUNITS\r\n";
         result += " 70\r\n";
         result += "0\r\n";
 
         result += "  9\r\n";
+        result += "$AUPREC\r\n";
         result += " 70\r\n";
         result += "2\r\n";
 
-        result += "  0\r\n";
         result += "  0\r\n";
         result += "ENDSEC\r\n";
 
@@ -2119,7 +2121,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
     public String DXFColor(Paint p) {
         String s;
 
-        int color = p.getColor();
+        int color = p != null ? p.getColor() : Color.BLACK; // drawn black without a paint
         switch (color) {
             case Color.BLACK:
                 s = "0";
@@ -2197,7 +2199,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                 result += "  0\r\n";
             } else {
                 if (ro.Typ == CadObjectType.Arc || ro.Typ == CadObjectType.Circle) {
-                    result += "CIRCLE\r\n";
+                    result += ro.Typ == CadObjectType.Arc ? "ARC\r\n" : "CIRCLE\r\n";
                     result += "  8\r\n";
                     result += "1\r\n";
                     result += "  62\r\n";
@@ -2210,6 +2212,13 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                     result += "0.0\r\n";
                     result += "  40\r\n";
                     result += fx(ro.R) + "\r\n";
+                    if (ro.Typ == CadObjectType.Arc) {
+                        // as drawn: counterclockwise from the start angle to the end angle
+                        result += "  50\r\n";
+                        result += fx(ro.StartAngle()) + "\r\n";
+                        result += "  51\r\n";
+                        result += fx(ro.EndAngle()) + "\r\n";
+                    }
                     result += "  0\r\n";
                 }
             }

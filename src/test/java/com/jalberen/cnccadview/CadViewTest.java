@@ -22,9 +22,10 @@ public class CadViewTest {
     private final CadView view = new CadView(RuntimeEnvironment.getApplication());
 
     @Test
-    public void dxfStringHoldsTheLinesAndCircles() {
+    public void dxfStringHoldsTheLinesCirclesAndArcs() {
         view.AddLine(1, 2, 10, 5.5f, CadView.pBlack());
         view.AddCircle(3, 4, 2);
+        view.AddArc(3, 4, 0, 90, 2, null);
 
         String dxf = view.GetDXFString();
 
@@ -32,7 +33,13 @@ public class CadViewTest {
         assertTrue(dxf.contains("LINE\r\n  8\r\n1\r\n  62\r\n0\r\n  10\r\n1\r\n  20\r\n2\r\n  30\r\n0.0\r\n"
                 + "  11\r\n10\r\n  21\r\n5.5\r\n"));
         assertTrue(dxf.contains("CIRCLE\r\n  8\r\n1\r\n  62\r\n0\r\n  10\r\n3\r\n  20\r\n4\r\n  30\r\n0.0\r\n  40\r\n2\r\n"));
+        assertTrue(dxf.contains("ARC\r\n  8\r\n1\r\n  62\r\n0\r\n  10\r\n3\r\n  20\r\n4\r\n  30\r\n0.0\r\n  40\r\n2\r\n"
+                + "  50\r\n0\r\n  51\r\n90\r\n"));
         assertTrue(dxf.endsWith("ENDSEC\r\n  0\r\nEOF\r\n"));
+        // group code and value lines pair up, and each header variable has its name
+        String[] lines = dxf.split("\r\n");
+        for (int i = 0; i < lines.length; i += 2)
+            if (Integer.parseInt(lines[i].trim()) == 9) assertTrue(lines[i + 1].startsWith("$"));
     }
 
     @Test

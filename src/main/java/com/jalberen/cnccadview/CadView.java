@@ -284,7 +284,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                     mBasey = ev.getY();
                     invalidate();
 
-                    if (Math.abs(tmpx1) > 10)
+                    if (Math.abs(tmpx1) > 10 || Math.abs(tmpy1) > 10)
                         moved = true;
 
                 }
@@ -662,7 +662,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
             if (endAngle > startAngle)
                 startAngle += 360;
             float invspan = startAngle - endAngle;
-            spanAngle = 360 - invspan;
+            spanAngle = -invspan;
         }
 
         if (Math.abs(spanAngle) == 0)
@@ -1155,7 +1155,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                                     CadMath.LineObject lo5 = CadMath.LinPolar(p.x,p.y,ang3, Rdist +Rdist/4);
 
 
-                                    if ( (o.Flags & 3)>0) {
+                                    if ( (o.Flags & 3)==3) {
                                         lo3 = CadMath.LinPolar(p.x, p.y, ang1, l1 + o.Offset);
                                         lo4 = CadMath.LinPolar(p.x, p.y,ang2, l2 + o.Offset);
                                     }
@@ -1198,7 +1198,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                             case Text:
                                 float basex = 0;
 
-                                // each glyph is drawn at the text's place and size; the next one
+                                // each glyph is drawn at the text's place and size, in its colour; the next one
                                 // starts past the widest line of this one
                                 for (char ch : o.Text.toCharArray()) {
 
@@ -1209,7 +1209,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                                         if (letter.X2>maxx) maxx = letter.X2;
 
                                         DrawLine(canvas, o.X1 + (letter.X1 + basex) * o.TextSize, o.Y1 + letter.Y1 * o.TextSize,
-                                                o.X1 + (letter.X2 + basex) * o.TextSize, o.Y1 + letter.Y2 * o.TextSize, pBlack(), pX, pY, Scale, w, h);
+                                                o.X1 + (letter.X2 + basex) * o.TextSize, o.Y1 + letter.Y2 * o.TextSize, paint, pX, pY, Scale, w, h);
                                     }
                                     basex += (0.3+maxx);
 
@@ -1346,6 +1346,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
         c.Y3 = Y3;
         c.X4 = X4;
         c.Y4 = Y4;
+        c.Len1 = (float) CadMath.LineLen(X1, Y1, X2, Y2); // the aligned length between the extension lines
         c.Angle = (float)angle;
         c.TextSize = textsize;
         c.Text = text;
@@ -1415,6 +1416,13 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
         c.Typ = CadObjectType.DimensionRadius;
         c.X1 = X1;
         c.Y1 = Y1;
+        // the arrow runs along angle from the radius' middle, where the text stands, to the arc
+        PointF middle = CadMath.PtPolar(X1, Y1, angle, R / 2);
+        PointF onArc = CadMath.PtPolar(X1, Y1, angle, R);
+        c.X2 = middle.x;
+        c.Y2 = middle.y;
+        c.X3 = onArc.x;
+        c.Y3 = onArc.y;
         c.R = R;
         c.Angle = (float)angle;
         c.TextSize = textsize;
@@ -2752,6 +2760,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
             reader = new InputStreamReader(context.getAssets().open("TXT_"+num), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
+            return Result; // a character without a glyph draws nothing
         }
 
         String data = "";

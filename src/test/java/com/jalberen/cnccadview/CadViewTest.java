@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.function.Consumer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CadViewTest {
@@ -46,22 +48,23 @@ public class CadViewTest {
     public void textIsDrawnAsGlyphBoxesAtItsPlaceAndSize() {
         // The line sets the view's extent: 0..100 drawn on 400 x 400 pixels at 0.275 units a pixel
         view.AddLine(0, 0, 100, 100, CadView.pSilver());
-        view.AddText(10, 10, "AB", 10, Paint.Align.LEFT, 0, CadView.pBlack());
+        // a character without a glyph asset draws nothing
+        view.AddText(10, 10, "AB\u00e9", 10, Paint.Align.LEFT, 0, CadView.pBlue());
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         view.draw(new Canvas(bitmap));
 
         // "A" is the box (10,10)-(15,20), "B" starts 0.3 cells further at 18
-        assertEquals(Color.BLACK, bitmap.getPixel(screenX(12.5), screenY(10)));
-        assertEquals(Color.BLACK, bitmap.getPixel(screenX(15), screenY(15)));
+        assertTrue(blue(bitmap.getPixel(screenX(12.5), screenY(10))));
+        assertTrue(blue(bitmap.getPixel(screenX(15), screenY(15))));
         assertEquals(Color.WHITE, bitmap.getPixel(screenX(12.5), screenY(15)));
         assertEquals(Color.WHITE, bitmap.getPixel(screenX(16.5), screenY(15)));
-        assertEquals(Color.BLACK, bitmap.getPixel(screenX(18), screenY(15)));
+        assertTrue(blue(bitmap.getPixel(screenX(18), screenY(15))));
     }
 
     @Test
     public void arcsAreDrawnCounterclockwiseFromTheirStartAngle() {
-        Bitmap bitmap = drawOnExtent(() -> view.AddArc(50, 50, 0, 90, 40, CadView.pBlack()));
+        Bitmap bitmap = drawOnExtent(v -> v.AddArc(50, 50, 0, 90, 40, CadView.pBlack()));
 
         // the quarter from 0 to 90 degrees lies above and right of its centre (50,50)
         assertTrue(darkPixels(bitmap, screenX(50), screenY(95), screenX(95), screenY(50)) > 50);
@@ -69,12 +72,42 @@ public class CadViewTest {
     }
 
     @Test
+    public void dimensionsAreDrawnAlongWhatTheyMeasure() {
+        // aligned from (20,20) to (80,20), its dimension line through (50,40)
+        Bitmap aligned = drawOnExtent(v -> v.AddDimensionAlignedLinear(20, 20, 80, 20, 50, 40, 80, 40, "60", 4,
+                Paint.Align.CENTER, 0, CadView.pBlack()));
+        assertEquals(Color.BLACK, aligned.getPixel(screenX(30), screenY(40)));
+
+        // radius 40 from (50,50) along 0 degrees
+        Bitmap radius = drawOnExtent(v -> v.AddDimensionRadius(50, 50, 40, "R40", 4, Paint.Align.CENTER, 0, CadView.pBlack()));
+        assertEquals(Color.BLACK, radius.getPixel(screenX(60), screenY(50)));
+
+        // lines from (50,50) to the right and up; a long end starts the extension lines at the
+        // lines' near ends (70,50) and (50,70), and a clockwise arc runs through 225 degrees
+        Bitmap longEnd = drawOnExtent(v -> v.AddDimensionAngularLines(70, 50, 95, 50, 50, 70, 50, 95, 65, 65,
+                false, true, 0, 0, "", 4, Paint.Align.CENTER, 0, CadView.pBlack()));
+        assertEquals(Color.WHITE, longEnd.getPixel(screenX(60), screenY(50)));
+        assertEquals(Color.BLACK, longEnd.getPixel(screenX(80), screenY(50)));
+        Bitmap clockwise = drawOnExtent(v -> v.AddDimensionAngularLines(70, 50, 95, 50, 50, 70, 50, 95, 65, 65,
+                false, false, 0, 1, "", 4, Paint.Align.CENTER, 0, CadView.pBlack()));
+        assertTrue(darkPixels(clockwise, screenX(35) - 2, screenY(35) - 2, screenX(35) + 3, screenY(35) + 3) > 0);
+    }
+
+    @Test
     public void draggingPansAndPinchingZooms() {
+        int[] clicks = {0};
+        view.setOnClickXYListener((x, y) -> clicks[0]++);
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_MOVE, 150, 80);
         touch(MotionEvent.ACTION_UP, 150, 80);
         assertEquals(50, view.panX, 0);
         assertEquals(20, view.panY, 0);
+        // a vertical drag pans too, and is no click
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_MOVE, 100, 150);
+        touch(MotionEvent.ACTION_UP, 100, 150);
+        assertEquals(-30, view.panY, 0);
+        assertEquals(0, clicks[0]);
 
         touch(MotionEvent.ACTION_DOWN, 100, 200);
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 300, 200);
@@ -98,15 +131,16 @@ public class CadViewTest {
         view.onTouchEvent(MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    // draws what add puts in the view on 400 x 400 pixels, with points at (0,0) and (100,100)
+    // draws what add puts in a new view on 400 x 400 pixels, with points at (0,0) and (100,100)
     // setting the extent as in textIsDrawnAsGlyphBoxesAtItsPlaceAndSize
-    private Bitmap drawOnExtent(Runnable add) {
-        view.AddPoint(0, 0, CadView.pSilver());
-        view.AddPoint(100, 100, CadView.pSilver());
-        add.run();
+    private static Bitmap drawOnExtent(Consumer<CadView> add) {
+        CadView v = new CadView(RuntimeEnvironment.getApplication());
+        v.AddPoint(0, 0, CadView.pSilver());
+        v.AddPoint(100, 100, CadView.pSilver());
+        add.accept(v);
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        view.draw(new Canvas(bitmap));
+        v.draw(new Canvas(bitmap));
         return bitmap;
     }
 
@@ -116,6 +150,10 @@ public class CadViewTest {
             for (int y = top; y < bottom; y++)
                 if (Color.red(bitmap.getPixel(x, y)) < 100) dark++;
         return dark;
+    }
+
+    private static boolean blue(int pixel) {
+        return Color.red(pixel) < 100 && Color.blue(pixel) > 200;
     }
 
     private static int screenX(double x) {

@@ -326,8 +326,11 @@ public class CadMath {
         boolean ic = false;
         boolean ic2 = true;
 
-        // Three points sharing a Y, or sharing an X within 1e-5, give null.
+        // Three points sharing a Y, sharing an X within 1e-5, or on one slanted line, give null.
         if (CompFloat(y1, y2) && CompFloat(y2, y3))
+            ic = true;
+
+        if (CompFloat((x2 - x1) * (y3 - y2), (y2 - y1) * (x3 - x2)))
             ic = true;
 
         if (CompFloat(x1, x2) && CompFloat(x2, x3))
@@ -614,10 +617,12 @@ public class CadMath {
 
     /**
      * Bisects around the lines' intersection point. For angles 0 and 90, vDirn 0..3 give 45, 225,
-     * 135 and 315 degrees; any other value returns null.
+     * 135 and 315 degrees; any other value, or parallel lines, return null.
      */
     public static LineObject BisectLine(LineObject lo1, LineObject lo2, double len, int vDirn) {
         PointF Po = CadMath.Lin2LinIntersec(lo1, lo2);
+        if (Po == null)
+            return null;
         LineObject lo = null;
         double a1 = CadMath.LineAngle(lo1);
         double a2 = CadMath.LineAngle(lo2);

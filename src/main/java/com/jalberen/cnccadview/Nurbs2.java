@@ -67,7 +67,7 @@ public class Nurbs2 {
     public static List<Double>  EqualizeKnotVector(List<Double> knotlist)
     {
         List<Double> newlist = new ArrayList<Double>();
-        double maxd = 0;
+        double maxd = -9.99999999E08;
         double mind = 9.99999999E08;
 
         for (Double d : knotlist)

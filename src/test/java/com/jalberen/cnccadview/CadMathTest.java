@@ -73,6 +73,7 @@ public class CadMathTest {
         CadMath.ArcObject fillet = CadMath.ArcTan2Lin(0, 0, 10, 0, 0, 0, 0, 10, 1, 2);
         assertPoint(-1, 1, fillet.CP);
         assertNull(CadMath.ArcTan2Lin(0, 0, 10, 0, 0, 5, 10, 5, 1, 0));
+        assertNull(CadMath.BisectLine(new CadMath.LineObject(0, 0, 10, 0), new CadMath.LineObject(0, 5, 10, 5), 3, 0));
     }
 
     @Test
@@ -85,6 +86,7 @@ public class CadMathTest {
         assertEquals(7.0711, chordAlongX.R, 1e-4);
         assertNull(CadMath.pt3Cir(0, 1, 4, 1, 9, 1));
         assertNull(CadMath.pt3Cir(1, 0, 1, 4, 1, 9));
+        assertNull(CadMath.pt3Cir(0, 0, 1, 1, 2, 2));
     }
 
     @Test

@@ -85,32 +85,31 @@ public class CadMath {
      *
      * @param x        Point X position.
      * @param y        Point Y position.
-     * @param _Min1Y   Minimum X position.
-     * @param _Min1X   Minimum Y position.
-     * @param _Max1Y   Maximum X position.
-     * @param _Max1X   Maximum Y position.
+     * @param minX     Minimum X position.
+     * @param minY     Minimum Y position.
+     * @param maxX     Maximum X position.
+     * @param maxY     Maximum Y position.
      * @param tolerans Tolerance added around the rectangle.
      * @return True if the point is inside the rectangle.
      */
-    public static boolean InSide(double x, double y, double _Min1Y, double _Min1X, double _Max1Y, double _Max1X,
+    public static boolean InSide(double x, double y, double minX, double minY, double maxX, double maxY,
                                  double tolerans) {
         double tmp;
 
-        // The bounds may come in either order. As the code compares them, _Min1Y/_Max1Y bound x
-        // and _Min1X/_Max1X bound y, and each side is widened by tolerans.
-        if (_Min1Y > _Max1Y) {
-            tmp = _Min1Y;
-            _Min1Y = _Max1Y;
-            _Max1Y = tmp;
+        // The bounds may come in either order. Each side is widened by tolerans.
+        if (minX > maxX) {
+            tmp = minX;
+            minX = maxX;
+            maxX = tmp;
         }
 
-        if (_Min1X > _Max1X) {
-            tmp = _Min1X;
-            _Min1X = _Max1X;
-            _Max1X = tmp;
+        if (minY > maxY) {
+            tmp = minY;
+            minY = maxY;
+            maxY = tmp;
         }
 
-        return (x >= _Min1Y - tolerans && x <= _Max1Y + tolerans && y >= _Min1X - tolerans && y <= _Max1X
+        return (x >= minX - tolerans && x <= maxX + tolerans && y >= minY - tolerans && y <= maxY
                 + tolerans) ? true : false;
     }
 

@@ -339,34 +339,34 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
     }
 
     public static Paint pYellow() {
-        Paint pRed = new Paint();
-        pRed.setAntiAlias(true);
-        pRed.setColor(Color.YELLOW);
-        pRed.setStyle(Paint.Style.STROKE);
-        pRed.setStrokeWidth(5f);
+        Paint pYellow = new Paint();
+        pYellow.setAntiAlias(true);
+        pYellow.setColor(Color.YELLOW);
+        pYellow.setStyle(Paint.Style.STROKE);
+        pYellow.setStrokeWidth(5f);
 
-        return pRed;
+        return pYellow;
     }
 
     public static Paint pMagenta() {
-        Paint pRed = new Paint();
-        pRed.setAntiAlias(true);
-        pRed.setColor(Color.MAGENTA);
-        pRed.setStyle(Paint.Style.STROKE);
-        pRed.setStrokeWidth(5f);
+        Paint pMagenta = new Paint();
+        pMagenta.setAntiAlias(true);
+        pMagenta.setColor(Color.MAGENTA);
+        pMagenta.setStyle(Paint.Style.STROKE);
+        pMagenta.setStrokeWidth(5f);
 
-        return pRed;
+        return pMagenta;
     }
 
 
     public static Paint pGreen() {
-        Paint pRed = new Paint();
-        pRed.setAntiAlias(true);
-        pRed.setColor(Color.GREEN);
-        pRed.setStyle(Paint.Style.STROKE);
-        pRed.setStrokeWidth(5f);
+        Paint pGreen = new Paint();
+        pGreen.setAntiAlias(true);
+        pGreen.setColor(Color.GREEN);
+        pGreen.setStyle(Paint.Style.STROKE);
+        pGreen.setStrokeWidth(5f);
 
-        return pRed;
+        return pGreen;
     }
 
     public static Paint pBlack() {
@@ -740,9 +740,9 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
     }
 
     // Angle step in degrees so that the chords stay within distToEdge of the arc
-    double GetLinearizedArcAngleIncrement(double arcRadieus, double distToEdge) {
-        double c = arcRadieus + distToEdge;
-        double v = Math.sqrt(c * c - arcRadieus * arcRadieus) / c;
+    double GetLinearizedArcAngleIncrement(double arcRadius, double distToEdge) {
+        double c = arcRadius + distToEdge;
+        double v = Math.sqrt(c * c - arcRadius * arcRadius) / c;
         return Math.asin(v) * 2 / Math.PI * 180;
     }
 

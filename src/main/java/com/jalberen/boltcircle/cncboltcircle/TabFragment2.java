@@ -82,10 +82,10 @@ public class TabFragment2 extends Fragment {
                     textView.setText(selectedObject.toString1());
                     textView.setText(textView.getText() + selectedObject.toString2());
                 } else { //portrait
-                    TextView Obj2 = (TextView) getActivity().findViewById(R.id.textInspect2);
-                    Obj2.setVisibility(View.VISIBLE);
+                    TextView textView2 = (TextView) getActivity().findViewById(R.id.textInspect2);
+                    textView2.setVisibility(View.VISIBLE);
                     textView.setText(selectedObject.toString1());
-                    Obj2.setText(selectedObject.toString2());
+                    textView2.setText(selectedObject.toString2());
                 }
 
             }

@@ -109,8 +109,8 @@ public class CadMath {
             maxY = tmp;
         }
 
-        return (x >= minX - tolerans && x <= maxX + tolerans && y >= minY - tolerans && y <= maxY
-                + tolerans) ? true : false;
+        return x >= minX - tolerans && x <= maxX + tolerans && y >= minY - tolerans && y <= maxY
+                + tolerans;
     }
 
     /**

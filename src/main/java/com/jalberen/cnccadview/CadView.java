@@ -954,16 +954,16 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
 
                                 // screen y grows downward, so the sine is subtracted
-                                float oldx = (float) ((Math.cos(Math.PI * (double) (sa) / (double) 180)) * rr + cx1);
-                                float oldy = (float) (cy1 - (Math.sin(Math.PI * (double) (sa) / (double) 180)) * rr);
+                                float oldx = (float) ((Math.cos(Math.PI * sa / 180)) * rr + cx1);
+                                float oldy = (float) (cy1 - (Math.sin(Math.PI * sa / 180)) * rr);
 
                                 double incs = GetLinearizedArcAngleIncrement(rr, 2);
                                 Log.d(TAG, "Incs/rrs: " + incs + " " + rr);
 
                                 int pcounter = 0;
                                 for (double i = sa; i < ea; i = i + incs) {
-                                    float x1 = (float) ((Math.cos(Math.PI * (double) (i) / (double) 180)) * rr + cx1);
-                                    float y1 = (float) (cy1 - (Math.sin(Math.PI * (double) (i) / (double) 180)) * rr);
+                                    float x1 = (float) ((Math.cos(Math.PI * i / 180)) * rr + cx1);
+                                    float y1 = (float) (cy1 - (Math.sin(Math.PI * i / 180)) * rr);
                                     xy = ClipLine(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), oldx, oldy, x1, y1);
                                     if (xy != null)
                                         if (o.LineStyle[pcounter])
@@ -976,8 +976,8 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                                         pcounter = 0;
 
                                 }
-                                float x1 = (float) ((Math.cos(Math.PI * (double) (ea) / (double) 180)) * rr + cx1);
-                                float y1 = (float) (cy1 - (Math.sin(Math.PI * (double) (ea) / (double) 180)) * rr);
+                                float x1 = (float) ((Math.cos(Math.PI * ea / 180)) * rr + cx1);
+                                float y1 = (float) (cy1 - (Math.sin(Math.PI * ea / 180)) * rr);
                                 xy = ClipLine(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), oldx, oldy, x1, y1);
                                 if (xy != null)
                                     canvas.drawLine(xy.left, xy.top, xy.right, xy.bottom, paint);
@@ -1000,8 +1000,8 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
                                 pcounter = 0;
                                 for (double i = 0; i < 360; i = i + incs) {
-                                    x1 = (float) ((Math.cos(Math.PI * (double) (i) / (double) 180)) * rr1 + cx1a);
-                                    y1 = (float) ((Math.sin(Math.PI * (double) (i) / (double) 180)) * rr1 + cy1a);
+                                    x1 = (float) ((Math.cos(Math.PI * i / 180)) * rr1 + cx1a);
+                                    y1 = (float) ((Math.sin(Math.PI * i / 180)) * rr1 + cy1a);
                                     xy = ClipLine(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), oldx1, oldy1, x1, y1);
                                     if (xy != null)
                                         if (o.LineStyle[pcounter])
@@ -1015,8 +1015,8 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
                                 }
 
-                                x1 = (float) ((Math.cos(Math.PI * (double) (0) / (double) 180)) * rr1 + cx1a);
-                                y1 = (float) ((Math.sin(Math.PI * (double )(0) / (double) 180)) * rr1 + cy1a);
+                                x1 = (float) ((Math.cos(Math.PI * 0 / 180)) * rr1 + cx1a);
+                                y1 = (float) ((Math.sin(Math.PI * 0 / 180)) * rr1 + cy1a);
                                 xy = ClipLine(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), oldx1, oldy1, x1, y1);
                                 if (xy != null && o.LineStyle[pcounter])
                                     canvas.drawLine(xy.left, xy.top, xy.right, xy.bottom, paint);
@@ -1056,7 +1056,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                                 DrawLine(canvas, o.X3, o.Y3, o.X1, o.Y1, paint, pX, pY, Scale, w, h);
                                 DrawSingleArrow(canvas,pX, pY, Scale, w,  h,  o.X2,  o.Y2 ,  o.X3,  o.Y3  , paint );
 
-                                DrawText(canvas, pX, pY, Scale, w, h, o.Text, (float) o.X2, (float) o.Y2, (float) o.Angle, DpToPx(4), Paint.Align.CENTER ,  paint);
+                                DrawText(canvas, pX, pY, Scale, w, h, o.Text, o.X2, o.Y2, o.Angle, DpToPx(4), Paint.Align.CENTER ,  paint);
 
                                 break;
 
@@ -1067,10 +1067,10 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
                                 CadMath.LineObject rloofs;
                                 if ((rang>=0 && rang<=90) || (rang>=270 && rang<=360)) {
-                                    rloofs = CadMath.ParallellLine((float)lo1.getX1(), (float)lo1.getY1(), (float)lo1.getX2(), (float)lo1.getY2(), DpToPx(4) * Scale);
+                                    rloofs = CadMath.ParallellLine(lo1.getX1(), lo1.getY1(), lo1.getX2(), lo1.getY2(), DpToPx(4) * Scale);
                                 } else
                                 {
-                                    rloofs = CadMath.ParallellLine((float)lo1.getX1(), (float)lo1.getY1(), (float)lo1.getX2(), (float)lo1.getY2(), -DpToPx(4) * Scale);
+                                    rloofs = CadMath.ParallellLine(lo1.getX1(), lo1.getY1(), lo1.getX2(), lo1.getY2(), -DpToPx(4) * Scale);
                                 }
 
                                 PointF rmidpoint = CadMath.MidPoint( rloofs.getX1(), rloofs.getY1(),  rloofs.getX2(), rloofs.getY2()  );
@@ -1086,8 +1086,8 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                                 Log.d(TAG, "Draw: Ang: " + aang);
 
                                 DrawDoubleArrow(canvas, pX, pY, Scale, w, h, (float) alo1.getX2(), (float) alo1.getY2(), (float) alo2.getX2(), (float) alo2.getY2(), paint);
-                                DrawLine(canvas, o.X1, o.Y1, (float) alo1.getX2(), (float) alo1.getY2(), paint, pX, pY, Scale, w, h);
-                                DrawLine(canvas, o.X2, o.Y2, (float) alo2.getX2(), (float) alo2.getY2(), paint, pX, pY, Scale, w, h);
+                                DrawLine(canvas, o.X1, o.Y1, alo1.getX2(), alo1.getY2(), paint, pX, pY, Scale, w, h);
+                                DrawLine(canvas, o.X2, o.Y2, alo2.getX2(), alo2.getY2(), paint, pX, pY, Scale, w, h);
                                 DrawText(canvas, pX, pY, Scale, w, h, o.Text, o.X3, o.Y3, o.Angle, DpToPx(4), Paint.Align.CENTER, paint);
                             }
                             break;
@@ -1190,7 +1190,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                                     DrawSingleArrow(canvas, pX, pY, Scale, w, h, lo6, paint);
                                     DrawSingleArrow(canvas, pX, pY, Scale, w, h, lo7, paint);
 
-                                    DrawText(canvas, pX, pY, Scale, w, h, o.Text, (float)lo5.getX2() , (float)lo5.getY2(), (float)ang3-90, (double) o.TextSize, o.Align ,  pRedFillNS());
+                                    DrawText(canvas, pX, pY, Scale, w, h, o.Text, (float)lo5.getX2() , (float)lo5.getY2(), (float)ang3-90, o.TextSize, o.Align ,  pRedFillNS());
 
                                 }
                                 break;
@@ -1265,7 +1265,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
     public double Coord2Screen(double x, double p,double Scale) {
 
-        double res = (double) (x / Scale);
+        double res = x / Scale;
         res += p;
         return res;
     }
@@ -1743,23 +1743,23 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                     if (value.equals(CadObjectType.Text.toString()))  { this.Typ= CadObjectType.Text; }
                 }
 
-                if (key.equals("CX"))  { this.CX= java.lang.Float.parseFloat(value); }
-                if (key.equals("CY"))  { this.CY= java.lang.Float.parseFloat(value); }
-                if (key.equals("X1"))  { this.X1= java.lang.Float.parseFloat(value); }
-                if (key.equals("Y1"))  { this.Y1= java.lang.Float.parseFloat(value); }
-                if (key.equals("X2"))  { this.X2= java.lang.Float.parseFloat(value); }
-                if (key.equals("Y2"))  { this.Y2= java.lang.Float.parseFloat(value); }
-                if (key.equals("X3"))  { this.X3= java.lang.Float.parseFloat(value); }
-                if (key.equals("Y3"))  { this.Y3= java.lang.Float.parseFloat(value); }
-                if (key.equals("X4"))  { this.X4= java.lang.Float.parseFloat(value); }
-                if (key.equals("Y4"))  { this.Y4= java.lang.Float.parseFloat(value); }
-                if (key.equals("X5"))  { this.X5= java.lang.Float.parseFloat(value); }
-                if (key.equals("Y5"))  { this.Y5= java.lang.Float.parseFloat(value); }
-                if (key.equals("R")) { this.R= java.lang.Float.parseFloat(value); }
-                if (key.equals("R2"))  { this.R2= java.lang.Float.parseFloat(value); }
-                if (key.equals("Len1"))  { this.Len1= java.lang.Float.parseFloat(value); }
-                if (key.equals("Angle"))  { this.Angle= java.lang.Float.parseFloat(value); }
-                if (key.equals("TextAngle"))  { this.TextAngle= java.lang.Float.parseFloat(value); }
+                if (key.equals("CX"))  { this.CX= Float.parseFloat(value); }
+                if (key.equals("CY"))  { this.CY= Float.parseFloat(value); }
+                if (key.equals("X1"))  { this.X1= Float.parseFloat(value); }
+                if (key.equals("Y1"))  { this.Y1= Float.parseFloat(value); }
+                if (key.equals("X2"))  { this.X2= Float.parseFloat(value); }
+                if (key.equals("Y2"))  { this.Y2= Float.parseFloat(value); }
+                if (key.equals("X3"))  { this.X3= Float.parseFloat(value); }
+                if (key.equals("Y3"))  { this.Y3= Float.parseFloat(value); }
+                if (key.equals("X4"))  { this.X4= Float.parseFloat(value); }
+                if (key.equals("Y4"))  { this.Y4= Float.parseFloat(value); }
+                if (key.equals("X5"))  { this.X5= Float.parseFloat(value); }
+                if (key.equals("Y5"))  { this.Y5= Float.parseFloat(value); }
+                if (key.equals("R")) { this.R= Float.parseFloat(value); }
+                if (key.equals("R2"))  { this.R2= Float.parseFloat(value); }
+                if (key.equals("Len1"))  { this.Len1= Float.parseFloat(value); }
+                if (key.equals("Angle"))  { this.Angle= Float.parseFloat(value); }
+                if (key.equals("TextAngle"))  { this.TextAngle= Float.parseFloat(value); }
                 if (key.equals("Text"))  { this.Text= value; }
             }
         }

@@ -82,7 +82,7 @@ public class Nurbs2 {
 
         for (int k = 0; k < knotlist.size(); k++)
         {
-            newlist.add( (knotlist.get(k)-mind) * 1.0/(maxd-mind)+0.0);
+            newlist.add( (knotlist.get(k)-mind)/(maxd-mind));
         }
         return newlist;
     }

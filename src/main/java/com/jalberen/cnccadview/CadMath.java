@@ -217,8 +217,7 @@ public class CadMath {
         // Angle is in degrees, counterclockwise from +X.
         x1 = x + (r * Math.cos((Angle * Math.PI) / 180));
         y1 = y + (r * Math.sin((Math.PI * Angle) / 180));
-        PointObject oPoint = new PointObject(x1, y1);
-        return oPoint;
+        return new PointObject(x1, y1);
     }
 
     /**
@@ -305,9 +304,7 @@ public class CadMath {
             b = 0;
 
         // Squaring makes the sign of the differences irrelevant. (0,0)-(3,4) gives 5.
-        double c = sqrt((a * a) + (b * b));
-
-        return c;
+        return sqrt((a * a) + (b * b));
     }
 
     /**
@@ -366,8 +363,7 @@ public class CadMath {
             // a chord sharing a Y has a vertical bisector, so the other bisector gives the Y
             double cy = (y1 == y2) ? q2 * cx + yb2 : q1 * cx + yb1;
             r = Math.sqrt((x1 - cx) * (x1 - cx) + (y1 - cy) * (y1 - cy));
-            ArcObject oArc = new ArcObject(cx, cy, r);
-            return oArc;
+            return new ArcObject(cx, cy, r);
         }
     }
 
@@ -387,8 +383,7 @@ public class CadMath {
         double d = LineLen(x1, y1, x2, y2);
         Cx = MidPoint(x1, y1, x2, y2).x;
         Cy = MidPoint(x1, y1, x2, y2).y;
-        ArcObject oArc = new ArcObject(Cx, Cy, d / 2);
-        return oArc;
+        return new ArcObject(Cx, Cy, d / 2);
     }
 
     /**
@@ -421,8 +416,7 @@ public class CadMath {
         double y3 = y1 + p * Math.cos(v);
         double x4 = x2 - p * Math.sin(v);
         double y4 = y2 + p * Math.cos(v);
-        LineObject lo = new LineObject(x3, y3, x4, y4);
-        return lo;
+        return new LineObject(x3, y3, x4, y4);
     }
 
     public static PointF[] Lin2ArcIntersect(double x1, double y1, double x2, double y2, double cx, double cy,
@@ -686,7 +680,7 @@ public class CadMath {
      */
     public static ArcObject ArcTan2Lin(double x1, double y1, double x2, double y2, double x3, double y3, double x4,
                                            double y4, double r, int vDirn) {
-        double a, p, z1, z2, z15, z16;
+        double p, z1, z2, z15, z16;
         double x11 = 0, x01, x02 = 0, x03, x04, y11 = 0, y01, y02 = 0, y03, y04;
         double q1 = 0, q2 = 0;
         ArcObject Ao = null;
@@ -756,8 +750,6 @@ public class CadMath {
         x02 = x11 - p * cos(z15);
         y02 = y11 - p * sin(z15);
 
-        a = Math.sqrt((p * p) - (r * r));
-
         z16 = 0.5 * (z1 + z2) + Math.PI / 2;
         p = r / sin((z16 - z1));
 
@@ -766,8 +758,6 @@ public class CadMath {
 
         x04 = x11 - p * cos(z16);
         y04 = y11 - p * sin(z16);
-
-        a = sqrt((p * p) - (r * r));
 
         switch (vDirn) {
             case 0:

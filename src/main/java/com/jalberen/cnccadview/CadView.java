@@ -324,8 +324,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
     public float DpToPx(double dpSize) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dpSize, metrics);
-        return strokeWidth;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dpSize, metrics);
     }
 
     public static Paint pRed() {
@@ -395,7 +394,6 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
     public static Paint pBlackHidden() {
         Paint pBlack = new Paint();
         pBlack.setAntiAlias(true);
-        pBlack.setAntiAlias(true);
         pBlack.setColor(Color.RED);
         pBlack.setStyle(Paint.Style.STROKE);
         pBlack.setPathEffect(new DashPathEffect(new float[]{30, 10, 5, 10}, 0));
@@ -423,7 +421,6 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
         pRedGradient.setAntiAlias(true);
         pRedGradient.setDither(true);
 
-        pRedGradient.setAntiAlias(true);
         pRedGradient.setShader(radialGradient);
 
         return pRedGradient;
@@ -504,16 +501,10 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
         canvas.drawLine((float)pax1,(float)pay1,(float)pax2,(float)pay2, paint);
 
-        CadMath.LineObject lo1;
-        CadMath.LineObject lo2;
         CadMath.LineObject lo3;
         CadMath.LineObject lo4;
 
-        double ang = CadMath.LineAngle(pax1,pay1,pax2,pay2);
         double ang2 = CadMath.LineAngle(pax2,pay2,pax1,pay1);
-        lo1 = CadMath.LinPolar(pax1,pay1,ang+10,DpToPx(12));
-        lo2 = CadMath.LinPolar(pax1,pay1,ang-10,DpToPx(12));
-
         lo3 = CadMath.LinPolar(pax2,pay2,ang2+10,DpToPx(12));
         lo4 = CadMath.LinPolar(pax2,pay2,ang2-10,DpToPx(12));
 
@@ -1265,15 +1256,12 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
     public double Coord2Screen(double x, double p,double Scale) {
 
-        double res = x / Scale;
-        res += p;
-        return res;
+        return x / Scale + p;
     }
 
     public double Screen2Coord(double x, double p, double Scale) {
 
-        double res = x * Scale - p * Scale;
-        return res;
+        return x * Scale - p * Scale;
     }
 
     public void Clear() {
@@ -1780,8 +1768,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
         }
 
         public float StartAngle() {
-            float res = (float)CadMath.LineAngle(CX,CY, X1,Y1);
-            return res;
+            return (float)CadMath.LineAngle(CX,CY, X1,Y1);
         }
 
         public float EndAngle() {
@@ -2307,13 +2294,6 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
             ro = it.next();
             if (!ro.Selected && ro.Visible)
             if (ro.Typ==CadObjectType.Line) {
-                double xx1 = Coord2Screen(ro.X1, panX, canvasScale) ;
-                double  yy1 = Coord2Screen(ro.Y1, panY, canvasScale)  ;
-
-
-                double xx2 = Coord2Screen(ro.X2, panX, canvasScale)   ;
-                double  yy2 = Coord2Screen(ro.Y2, panY, canvasScale) ;
-
                 ll1 = CadMath.LineLen(ro.X1, ro.Y1, ro.X2, ro.Y2);
                 ll2 = CadMath.LineLen(x,y, ro.X1, ro.Y1);
                 ll3 = CadMath.LineLen(x,y, ro.X2, ro.Y2) ;
@@ -2416,12 +2396,6 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
                     }
                 }
                 if (ro.Typ == CadObjectType.Line || ro.Typ == CadObjectType.Arrow || ro.Typ == CadObjectType.DoubleArrow || ro.Typ == CadObjectType.DimensionParallellLinear) {
-                    double xx1 = Coord2Screen(ro.X1, panX, canvasScale);
-                    double yy1 = Coord2Screen(ro.Y1, panY, canvasScale);
-
-                    double xx2 = Coord2Screen(ro.X2, panX, canvasScale);
-                    double yy2 = Coord2Screen(ro.Y2, panY, canvasScale);
-
                     ll1 = CadMath.LineLen(ro.X1, ro.Y1, ro.X2, ro.Y2);
                     ll2 = CadMath.LineLen(x, y, ro.X1, ro.Y1);
                     ll3 = CadMath.LineLen(x, y, ro.X2, ro.Y2);
@@ -2675,9 +2649,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
     private void GenALIntersections(int Amount) {
 
-       double TollimPix = 5;
        double TolArcORadPix = 0.2;
-       double SnapRadius = Screen2Coord(TollimPix,0,canvasScale);
        double dist2=Screen2Coord ( TolArcORadPix,0,canvasScale);
 
        for (CadObject ro1 : ObjectList) {
@@ -2713,9 +2685,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
     private void GenLLIntersections(int Amount) {
 
-        double TollimPix = 5;
         double TolArcORadPix = 0.2;
-        double SnapRadius = Screen2Coord(TollimPix,0,canvasScale);
         double dist2=Screen2Coord ( TolArcORadPix,0,canvasScale);
 
         for (CadObject ro1 : ObjectList) {
@@ -2783,10 +2753,8 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
             int STXpos;
             int ETXpos;
             boolean more = true;
-            CadObject o = new CadObject();
 
             while (more) {
-                int sohpos = data.indexOf("\u0006");
                 ETXpos = data.indexOf("\u0003");
                 STXpos = data.indexOf("\u0002");
                 if (STXpos!=-1) {

@@ -167,9 +167,7 @@ public class Dxf implements Serializable {
         public List<Double> getDoubleList(String x) {
             List<Double> l = new ArrayList<Double>();
             for (int i = 0; i < v40cntr; i++) {
-                float p = v40[i];
-                double d = p;
-                l.add(d);
+                l.add((double) v40[i]);
             }
             return l;
         }
@@ -327,12 +325,12 @@ public class Dxf implements Serializable {
         int NOVPoints = entity.getIntValue("73", 3);
         int NOLines = entity.getIntValue("72", 0);
         int Arrow = entity.getIntValue("71", 0);
-        o.X1 = entity.get10(String.valueOf(0)) * scaleX + iX;
-        o.Y1 = entity.get20(String.valueOf(0)) * scaleY + iY;
-        o.X2 = entity.get10(String.valueOf(1)) * scaleX + iX;
-        o.Y2 = entity.get20(String.valueOf(1)) * scaleY + iY;
-        o.X3 = entity.get10(String.valueOf(2)) * scaleX + iX;
-        o.Y3 = entity.get20(String.valueOf(2)) * scaleY + iY;
+        o.X1 = entity.get10("0") * scaleX + iX;
+        o.Y1 = entity.get20("0") * scaleY + iY;
+        o.X2 = entity.get10("1") * scaleX + iX;
+        o.Y2 = entity.get20("1") * scaleY + iY;
+        o.X3 = entity.get10("2") * scaleX + iX;
+        o.Y3 = entity.get20("2") * scaleY + iY;
         o.Color = entity.DxfColorToColor(entity.getValue("62"));
         o.LineStyle = entity.DxfLineStyleToLineStyle();
         return o;

@@ -90,8 +90,7 @@ public class Nurbs2 {
     public static double LineLen(double x1,double y1, double x2, double y2){
     	double a = Math.abs(x1-x2);
     	double b = Math.abs(y1-y2);
-    	double c = Math.sqrt(a*a+b*b); 
-    	return c;
+    	return Math.sqrt(a*a+b*b);
     }
     
     /**

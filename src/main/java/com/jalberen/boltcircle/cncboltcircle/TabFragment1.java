@@ -25,8 +25,7 @@ public class TabFragment1 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tab_fragment_1, container, false);
-        return view;
+        return inflater.inflate(R.layout.tab_fragment_1, container, false);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class TabFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.tab_fragment_2, container, false);
-        return view;
+        return inflater.inflate(R.layout.tab_fragment_2, container, false);
     }
 
 
@@ -64,7 +63,7 @@ public class TabFragment2 extends Fragment {
                 // The list is replaced only when a saved list exists. Otherwise the CadView keeps
                 // the list it was created with.
                 if (objectList !=null) {
-                    cadView.ObjectList = savedInstanceState.getParcelableArrayList("cadview");
+                    cadView.ObjectList = objectList;
                 }
             }
         }

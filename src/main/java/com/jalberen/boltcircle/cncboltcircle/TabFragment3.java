@@ -25,10 +25,7 @@ public class TabFragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tab_fragment_3, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.tab_fragment_3, container, false);
     }
 
 

@@ -109,7 +109,7 @@ public class CadView extends AppCompatImageView implements ScaleGestureDetector.
 
         Paint rect_paint = new Paint();
         rect_paint.setStyle(Paint.Style.FILL);
-        rect_paint.setColor(Color.rgb(255, 255, 255));
+        rect_paint.setColor(Color.WHITE);
         rect_paint.setAlpha(255);
         canvas.drawRect(0, 0, canvasWidth, canvasHeight, rect_paint);
         Draw(canvas);

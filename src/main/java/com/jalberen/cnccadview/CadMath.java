@@ -864,7 +864,7 @@ public class CadMath {
      */
     public static class ArcObject { // Arc
         /**
-         * The constructors shown set only CP and R; P1 and P2 stay at the origin.
+         * The constructors set only CP and R; P1 and P2 stay at the origin.
          */
         public PointF CP = new PointF(); // Center point
         public PointF P1 = new PointF(); // Start point
